@@ -29,19 +29,24 @@ public class LoadingActivity extends AppCompatActivity {
     private static int TIME_OUT = 5500;
     InterstitialAd mInterstitialAd;
     Intent intent;
+    Handler handler = new Handler();
 
     @Override
     protected void onPause() {
         super.onPause();
         // Stops the logo pulse while the screen is not in the foreground.
         logo.clearAnimation();
+        // Drops the pending handover so it cannot fire over another screen; onResume posts it again.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         requestNewInterstitial();
-        new Handler().postDelayed(new Runnable() {
+        // Replaces the handover that onCreate posted, so only one is pending.
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -62,6 +67,7 @@ public class LoadingActivity extends AppCompatActivity {
             public void onAdClosed() {
                 requestNewInterstitial();
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -96,7 +102,7 @@ public class LoadingActivity extends AppCompatActivity {
 
         requestNewInterstitial();
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -115,6 +121,7 @@ public class LoadingActivity extends AppCompatActivity {
             public void onAdClosed() {
                 requestNewInterstitial();
                 startActivity(intent);
+                finish();
             }
         });
 
