@@ -15,6 +15,11 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
 /**
  * Shows the scale pages in a WebView. The chosen page URL is saved in shared preferences, so the
  * last selected tuning reopens on the next launch.
@@ -41,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
 
     Intent intent;
 
-    com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    InterstitialAd mInterstitialAd;
 
     @Override
     public void onBackPressed() {
@@ -55,12 +60,12 @@ public class MainActivity extends AppCompatActivity {
         dataDialog = new MyDialogFragment();
         uriBundle = new Bundle();
 
-        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
-        com.google.android.gms.ads.MobileAds.initialize(this,"ca-app-pub-0000000000000000~0000000000");
+        mInterstitialAd = new InterstitialAd(this);
+        MobileAds.initialize(this,"ca-app-pub-0000000000000000~0000000000");
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
         // Requests a new ad after each one closes, so a later menu choice can show one.
-        mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 requestNewInterstitial();
@@ -97,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         webView.loadUrl(url);
         webView.getSettings().setBuiltInZoomControls(true);
         // Page scripts reach this object under the name AndAud.
-        webView.addJavascriptInterface(new com.gmail.wesoftlab.guitarscales7.AudioInterface(this), "AndAud");
+        webView.addJavascriptInterface(new AudioInterface(this), "AndAud");
 
         // This intent is reused for every ChordsActivity launch. Its "url" extra is overwritten on
         // each use.
@@ -295,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
      * ready.
      */
     private void requestNewInterstitial() {
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         mInterstitialAd.loadAd(adRequest);
     }
