@@ -90,7 +90,7 @@ public class LoadingActivity extends AppCompatActivity {
         MobileAds.initialize(this,"ca-app-pub-0000000000000000~0000000000");
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-        logo = (TextView) findViewById(R.id.logo);
+        logo = findViewById(R.id.logo);
         alphaIn = AnimationUtils.loadAnimation(this, R.anim.in_alpha);
         alphaOut = AnimationUtils.loadAnimation(this, R.anim.out_alpha);
         alphaIn.setAnimationListener(animationFadeInListener);
