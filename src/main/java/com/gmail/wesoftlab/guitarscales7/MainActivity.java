@@ -114,19 +114,19 @@ public class MainActivity extends AppCompatActivity {
         // A stored URL that matches no case leaves item at -1, and the title is then shown without
         // a tuning name.
         switch (url) {
-            case ("file:///android_asset/index.html"):
+            case "file:///android_asset/index.html":
                 item = 0;
                 break;
-            case ("file:///android_asset/index_dropA.html"):
+            case "file:///android_asset/index_dropA.html":
                 item = 1;
                 break;
-            case ("file:///android_asset/index_upC.html"):
+            case "file:///android_asset/index_upC.html":
                 item = 2;
                 break;
-            case ("file:///android_asset/index_1_2_step_down.html"):
+            case "file:///android_asset/index_1_2_step_down.html":
                 item = 3;
                 break;
-            case ("file:///android_asset/index_1_step_down.html"):
+            case "file:///android_asset/index_1_step_down.html":
                 item = 4;
                 break;
         }
